@@ -234,6 +234,24 @@ public class AWTConsole implements Console, ActionListener {
     return messagePanel;
   }
 
+  /**
+   * Packs, centres and shows one of the smaller windows; closing it disposes of it.
+   */
+  static void show(final Frame frame) {
+    frame.setBackground(Color.lightGray);
+    frame.pack();
+    Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+    Dimension formSize = frame.getSize();
+    frame.setLocation((screenSize.width - formSize.width) / 2,
+                      (screenSize.height - formSize.height) / 2);
+    frame.addWindowListener(new WindowAdapter() {
+      public void windowClosing(WindowEvent e) {
+        frame.dispose();
+      }
+    });
+    frame.setVisible(true);
+  }
+
   public Bot getBot() {
     return bot;
   }
