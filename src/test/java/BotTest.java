@@ -4,68 +4,57 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The bot's core, started by Bot.main against a scripted server (Peer).
+ * The bot's core, started by Bot.main against a scripted server (Peer, which it extends).
  */
-public class BotTest {
-  static AWTConsole console;
-  static Bot bot;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    Peer.start();
-    console = Peer.console;
-    bot = Peer.bot;
-  }
-
+public class BotTest extends Peer {
   @Test
   public void logsInAndGoesHome() throws Exception {
-    Peer.sync();
+    sync();
     assertEquals("JavaBot", console.nameLabel.getText());
     assertEquals("Home", console.chanLabel.getText());
     assertEquals("localhost", console.hostLabel.getText());
 
-    Peer.send("1007 CHANNEL \"Chat\"");
-    Peer.upTo("/join Home");
-    Peer.send("1007 CHANNEL \"Home\"");
+    send("1007 CHANNEL \"Chat\"");
+    upTo("/join Home");
+    send("1007 CHANNEL \"Home\"");
   }
 
   @Test
   public void fsgsWelcomeAndWhere() throws Exception {
-    Peer.send("1002 JOIN fay 0010 [CHAT]");
-    Peer.send("1018 INFO \"Welcome to FSGS\"");
-    Peer.upTo("/join Home");
+    send("1002 JOIN fay 0010 [CHAT]");
+    send("1018 INFO \"Welcome to FSGS\"");
+    upTo("/join Home");
     User fay = UserNode.getUserByName("fay");
 
-    Peer.send("1018 INFO \"fay is currently in Lobby\"");
-    Peer.sync();
+    send("1018 INFO \"fay is currently in Lobby\"");
+    sync();
     assertTrue(fay.isntInChannel());
-    Peer.send("1018 INFO \"fay is currently in home\"");
-    Peer.sync();
+    send("1018 INFO \"fay is currently in home\"");
+    sync();
     assertTrue(fay.isInChannel());
 
     // A new connection, and with it a handler in the plain dialect.
-    Peer.socket.close();
-    Peer.accept();
+    socket.close();
+    accept();
   }
 
   @Test
   public void channelMembersAndOp() throws Exception {
-    Peer.send("1001 USER JavaBot 0002 [CHAT]");
-    Peer.send("1001 USER ann 0010 [CHAT]");
-    Peer.send("1002 JOIN ben 0010 [Ops]");
-    Peer.sync();
+    send("1001 USER JavaBot 0002 [CHAT]");
+    send("1001 USER ann 0010 [CHAT]");
+    send("1002 JOIN ben 0010 [Ops]");
+    sync();
     assertTrue(bot.op);
     assertEquals("Users", UserNode.getUserByName("ann").getGroup().getName());
     assertEquals("Ops", UserNode.getUserByName("ben").getGroup().getName());
     assertTrue(java.util.Arrays.asList(console.users.getItems()).contains("ben"));
 
-    Peer.send("1003 LEAVE ben 0010");
-    Peer.send("1009 USER JavaBot 0010");
-    Peer.sync();
+    send("1003 LEAVE ben 0010");
+    send("1009 USER JavaBot 0010");
+    sync();
     assertFalse(bot.op);
     assertFalse(java.util.Arrays.asList(console.users.getItems()).contains("ben"));
     assertTrue(UserNode.getUserByName("ben").isntInChannel());
@@ -75,85 +64,85 @@ public class BotTest {
 
   @Test
   public void talkWhisperEmote() throws Exception {
-    Peer.send("1005 TALK ann 0010 \"hi all\"");
-    Peer.send("1004 WHISPER ann 0010 \"psst\"");
-    Peer.send("1023 EMOTE ann 0010 \"waves\"");
-    Peer.waitFor(console.main, "<ann> hi all\n*ann* psst\n@ ann waves\n");
+    send("1005 TALK ann 0010 \"hi all\"");
+    send("1004 WHISPER ann 0010 \"psst\"");
+    send("1023 EMOTE ann 0010 \"waves\"");
+    waitFor(console.main, "<ann> hi all\n*ann* psst\n@ ann waves\n");
   }
 
   @Test
   public void whoisWhereAndNotLoggedOn() throws Exception {
-    Peer.send("1002 JOIN carl 0010 [CHAT]");
+    send("1002 JOIN carl 0010 [CHAT]");
     bot.send(2, "/whois carl");
-    Peer.send("1018 INFO \"carl is logged on.\"");
-    Peer.send("1018 INFO \"User is currently in Lobby.\"");
-    Peer.sync();
+    send("1018 INFO \"carl is logged on.\"");
+    send("1018 INFO \"User is currently in Lobby.\"");
+    sync();
     User carl = UserNode.getUserByName("carl");
     assertTrue(carl.isntInChannel());
 
     bot.send(2, "/where carl");
-    Peer.send("1019 ERROR \"That user is not logged on.\"");
-    Peer.sync();
+    send("1019 ERROR \"That user is not logged on.\"");
+    sync();
     assertFalse(carl.isOnline() || carl.isInChannel());
-    Peer.waitFor(console.main, "--- carl is not logged on ---");
+    waitFor(console.main, "--- carl is not logged on ---");
   }
 
   @Test
   public void bansBelowTheLevelAreUndone() throws Exception {
-    Peer.send("1001 USER JavaBot 0002 [CHAT]");
-    Peer.send("1001 USER ann 0010 [CHAT]");
-    Peer.send("1002 JOIN opal 0010 [Ops]");
-    Peer.send("1018 INFO \"x1 was banned by stranger\"");
-    Peer.send("1018 INFO \"x2 was banned by ann\"");
-    Peer.send("1018 INFO \"x3 was banned by opal\"");
-    Peer.send("1018 INFO \"x4 was banned by JavaBot\"");
-    String sent = Peer.sync().toString();
+    send("1001 USER JavaBot 0002 [CHAT]");
+    send("1001 USER ann 0010 [CHAT]");
+    send("1002 JOIN opal 0010 [Ops]");
+    send("1018 INFO \"x1 was banned by stranger\"");
+    send("1018 INFO \"x2 was banned by ann\"");
+    send("1018 INFO \"x3 was banned by opal\"");
+    send("1018 INFO \"x4 was banned by JavaBot\"");
+    String sent = sync().toString();
     assertTrue(sent.contains("/unban x1") && sent.contains("/unban x2"));
     assertFalse(sent.contains("/unban x3") || sent.contains("/unban x4"));
   }
 
   @Test
   public void bannedFromHomeMemosTheOnline() throws Exception {
-    Peer.send("1001 USER JavaBot 0002 [CHAT]");
-    Peer.send("1001 USER ann 0010 [CHAT]");
-    Peer.send("1019 ERROR \"You are banned from that channel.\"");
-    Peer.sync();
+    send("1001 USER JavaBot 0002 [CHAT]");
+    send("1001 USER ann 0010 [CHAT]");
+    send("1019 ERROR \"You are banned from that channel.\"");
+    sync();
     java.util.List<String> to = new java.util.ArrayList<String>();
     for (User u : UserNode.getUsersOnline())
       if (!u.getName().equals("JavaBot")) to.add(u.getName());
 
     // Each turn of the main loop takes one memo off the queue and whispers it.
     String memo = " JavaBot: Help me! I'm banned from Home";
-    Peer.upTo("/msg " + to.get(0) + memo);
+    upTo("/msg " + to.get(0) + memo);
     console.updateInfo();
     assertEquals(String.valueOf(to.size() - 1), console.memoLabel.getText());
-    Peer.upTo("/msg " + to.get(1) + memo);
+    upTo("/msg " + to.get(1) + memo);
     assertEquals(to.size() - 2, Node.getActive());
   }
 
   @Test
   public void keepAliveIsAnswered() throws Exception {
-    Peer.send("2000 NULL");
-    Peer.upTo("/time");
+    send("2000 NULL");
+    upTo("/time");
   }
 
   @Test
   public void reconnectsAndReadsOn() throws Exception {
     Thread first = bot.handler;
-    Peer.send("You have been disconnected for flooding.");
-    Peer.accept();
+    send("You have been disconnected for flooding.");
+    accept();
     Thread second = bot.handler;
-    Peer.socket.close();
-    Peer.accept();
+    socket.close();
+    accept();
     first.join(5000);
     second.join(5000);
     assertFalse(first.isAlive() || second.isAlive());
 
-    Peer.send("hello there");
-    Peer.send("1002 JOIN");
-    Peer.sync();
-    Peer.waitFor(console.messages, "message loop: java.lang.NumberFormatException");
-    Peer.waitFor(console.messages, "parsing server event");
+    send("hello there");
+    send("1002 JOIN");
+    sync();
+    waitFor(console.messages, "message loop: java.lang.NumberFormatException");
+    waitFor(console.messages, "parsing server event");
   }
 
   @Test

@@ -14,12 +14,13 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.BeforeClass;
 
 /**
- * The chat server's end of the bot's connection, played line by line by the tests. start() runs
- * Bot.main once in the working directory target/, with the shipped groups file.
+ * The chat server's end of the bot's connection, played line by line by the tests that extend it.
+ * start() runs Bot.main once in the working directory target/, with the shipped groups file.
  */
-class Peer {
+public class Peer {
   static ServerSocket server;
   static Socket socket;
   static BufferedReader in;
@@ -27,7 +28,8 @@ class Peer {
   static AWTConsole console;
   static Bot bot;
 
-  static synchronized void start() throws Exception {
+  @BeforeClass
+  public static synchronized void start() throws Exception {
     if (bot != null) return;
     server = new ServerSocket(0);
     Files.copy(Paths.get("../groups.txt"), Paths.get("groups.txt"), StandardCopyOption.REPLACE_EXISTING);

@@ -16,23 +16,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.Properties;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The windows and menus, on the bot that Bot.main started (Peer).
+ * The windows and menus, on the bot that Bot.main started (Peer, which it extends).
  */
-public class WindowsTest {
-  static AWTConsole console;
-  static Bot bot;
-
-  @BeforeClass
-  public static void start() throws Exception {
-    Peer.start();
-    console = Peer.console;
-    bot = Peer.bot;
-  }
-
+public class WindowsTest extends Peer {
   static void click(java.awt.event.ActionListener listener, Object source, String command) {
     listener.actionPerformed(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, command));
   }
@@ -42,11 +31,11 @@ public class WindowsTest {
     assertTrue(console.frame.isShowing());
     for (int i = 0; i < 100 && console.freeMemLabel.getText().isEmpty(); i++) Thread.sleep(100);
     assertTrue(console.freeMemLabel.getText().endsWith("k"));
-    Peer.waitFor(console.messages, "Logged on as JavaBot");
+    waitFor(console.messages, "Logged on as JavaBot");
 
     Thread handler = bot.handler;
     new Thread(() -> click(console, console.reconnectItem, "Reconnect")).start();
-    Peer.accept();
+    accept();
     handler.join(5000);
     assertFalse(handler.isAlive());
 
@@ -55,9 +44,9 @@ public class WindowsTest {
     click(console, console.chatItem, "Chat...");
     assertSame(chat, console.chat);
     click(console, console.feedbackItem, "Feedback...");
-    Peer.opened("Feedback");
+    opened("Feedback");
     click(console, console.aboutItem, "About...");
-    Peer.opened("About");
+    opened("About");
   }
 
   @Test
@@ -70,14 +59,14 @@ public class WindowsTest {
       for (int i = 0; i < 2; i++) {
         AWTConsole other = new AWTConsole(new Bot());
         new Thread(other.bot::connect).start();
-        Peer.accept();
+        accept();
         try {
           if (i == 0) click(other, other.shutdownItem, "Shut Down");
           else other.frame.dispatchEvent(new WindowEvent(other.frame, WindowEvent.WINDOW_CLOSING));
         } catch (SecurityException e) {
           assertEquals("exit 0", e.getMessage());
         }
-        assertEquals(null, Peer.in.readLine());
+        assertEquals(null, in.readLine());
         other.frame.dispose();
       }
     } finally {
@@ -85,7 +74,7 @@ public class WindowsTest {
     }
     // The bot of Bot.main logs in again.
     new Thread(bot::reconnect).start();
-    Peer.accept();
+    accept();
   }
 
   @Test
@@ -94,30 +83,30 @@ public class WindowsTest {
     AWTChat chat = console.chat;
     click(chat, chat.input, "hello all");
     click(chat, chat.input, "/time");
-    Peer.upTo("hello all");
-    Peer.upTo("/time");
+    upTo("hello all");
+    upTo("/time");
     assertTrue(console.main.getText().contains("<JavaBot> hello all\n"));
     assertFalse(console.main.getText().contains("<JavaBot> /time"));
 
-    Peer.send("1002 JOIN dora 0010 [CHAT]");
-    Peer.sync();
+    send("1002 JOIN dora 0010 [CHAT]");
+    sync();
     console.users.select(java.util.Arrays.asList(console.users.getItems()).indexOf("dora"));
     chat.input.setText("psst");
     click(chat, chat.whisperButton, "Whisper");
-    Peer.upTo("/msg dora psst");
+    upTo("/msg dora psst");
     assertTrue(console.main.getText().contains("*-->dora* psst\n"));
 
     click(chat, chat.infoButton, "User Info");
-    Peer.opened("User Info");
+    opened("User Info");
   }
 
   @Test
   public void usersMenuAndEditors() throws Exception {
     AWTUserMenu menu = console.userMenu;
     click(menu, menu.addUserItem, "New User...");
-    Peer.opened("User Editor");
+    opened("User Editor");
     click(menu, menu.addGroupItem, "New Group...");
-    Peer.opened("Group Editor");
+    opened("Group Editor");
     console.updateInfo();
     assertEquals(GroupNode.getActive(), menu.sub.length);
 
@@ -134,7 +123,7 @@ public class WindowsTest {
     MenuItem item = admins.getItem(admins.getItemCount() - 1);
     assertEquals("userevelyn", item.getActionCommand());
     click(menu, item, item.getActionCommand());
-    Peer.opened("User Editor");
+    opened("User Editor");
 
     users = new AWTUserEditor(eve);
     click(users, users.deleteButton, "Delete");
@@ -158,7 +147,7 @@ public class WindowsTest {
     click(settings, settings.getItem(4), "home");
     settings.value.setText("Lobby");
     click(settings, settings.okButton, "OK");
-    Peer.upTo("/join Lobby");
+    upTo("/join Lobby");
     Properties file = new Properties();
     file.load(new FileInputStream("bot.properties"));
     assertEquals("Lobby", file.getProperty("home"));
