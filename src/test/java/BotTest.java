@@ -89,7 +89,6 @@ public class BotTest extends Peer {
 
   @Test
   public void bansBelowTheLevelAreUndone() throws Exception {
-    send("1001 USER JavaBot 0002 [CHAT]");
     send("1001 USER ann 0010 [CHAT]");
     send("1002 JOIN opal 0010 [Ops]");
     send("1018 INFO \"x1 was banned by stranger\"");
@@ -103,7 +102,6 @@ public class BotTest extends Peer {
 
   @Test
   public void bannedFromHomeMemosTheOnline() throws Exception {
-    send("1001 USER JavaBot 0002 [CHAT]");
     send("1001 USER ann 0010 [CHAT]");
     send("1019 ERROR \"You are banned from that channel.\"");
     sync();
@@ -111,9 +109,10 @@ public class BotTest extends Peer {
     for (User u : UserNode.getUsersOnline())
       if (!u.getName().equals("JavaBot")) to.add(u.getName());
 
-    // Each turn of the main loop takes one memo off the queue and whispers it.
+    // Each turn of the main loop takes one memo off the queue and whispers it; the bot, the
+    // first user, gets none.
     String memo = " JavaBot: Help me! I'm banned from Home";
-    upTo("/msg " + to.get(0) + memo);
+    assertFalse(upTo("/msg " + to.get(0) + memo).toString().contains("/msg "));
     console.updateInfo();
     assertEquals(String.valueOf(to.size() - 1), console.memoLabel.getText());
     upTo("/msg " + to.get(1) + memo);

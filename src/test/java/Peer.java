@@ -62,6 +62,7 @@ public class Peer {
     in.readLine();
     send("2010 NAME JavaBot");
     send("1007 CHANNEL \"Home\"");
+    send("1001 USER JavaBot 0002 [CHAT]");
     sync();
   }
 
