@@ -103,6 +103,7 @@ public class AWTChat implements ActionListener {
     else if (source == whisperButton) {
       String text = input.getText().trim();
       String user = console.users.getSelectedItem();
+      if (user == null) return;
       // A whisper goes out as a /msg command to the user selected in the list and is echoed with
       // an arrow before the name.
       console.send(2, "/msg " + user + " " + text);
@@ -111,12 +112,14 @@ public class AWTChat implements ActionListener {
     }
     else if (source == infoButton) {
       User user = UserNode.getUserByName(console.users.getSelectedItem());
-      new AWTUserInfoWindow(user);
+      if (user != null) new AWTUserInfoWindow(user);
     }
   } // actionPerformed
 
   void onClose() {
-    // Only releases the console's reference so the Chat menu item can open a new window.
+    // Closes this frame and releases the console's reference so the Chat menu item can open a new
+    // window.
+    frame.dispose();
     console.closeChat();
   }
 

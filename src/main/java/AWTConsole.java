@@ -143,7 +143,7 @@ public class AWTConsole implements Console, ActionListener {
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     Dimension formSize = frame.getSize();
     frame.setSize(formSize.width, formSize.height+30);
-    frame.pack();
+    frame.validate();
 
     // Center form on the screen:
     frame.setLocation((screenSize.width - formSize.width) / 2,

@@ -183,9 +183,9 @@ public class MessageHandler implements Runnable {
 									if (fsgsJoined == 1) {
 										if (message.indexOf("is currently in") > 0 || message.indexOf("is logged in at") > 0) {
 											whoisNick = cmd[2];
-											// Skips "in" plus one space after the last "in": "x is
-											// currently in Lobby" gives "Lobby".
-											query = new String(message.substring(message.lastIndexOf("in")+3,message.length()));
+											// Skips the first " in " after the nick: "x is currently in
+											// Lobby" gives "Lobby".
+											query = new String(message.substring(message.indexOf(" in ")+4,message.length()));
 											bot.message(0, whoisNick + " - " + query);
 											//Information is a /where
 											bot.onWhois(whoisNick);
@@ -195,7 +195,7 @@ public class MessageHandler implements Runnable {
 										if (line.indexOf("is logged on") > 0) {
 											// whoisNick is kept across lines, so a later "is
 											// currently in" line is reported for this nick.
-											whoisNick = new String(line.substring(line.indexOf('\"')+1,line.indexOf("is")).trim());
+											whoisNick = new String(line.substring(line.indexOf('\"')+1,line.indexOf(" is ")).trim());
 											//Information is a /whois
 											bot.onWhois(whoisNick);
 										} else if (line.indexOf("is currently in") > 0) {

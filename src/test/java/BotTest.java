@@ -29,7 +29,7 @@ public class BotTest extends Peer {
     upTo("/join Home");
     User fay = UserNode.getUserByName("fay");
 
-    send("1018 INFO \"fay is currently in Lobby\"");
+    send("1018 INFO \"fay is currently in Main\"");
     sync();
     assertTrue(fay.isntInChannel());
     send("1018 INFO \"fay is currently in home\"");
@@ -72,19 +72,19 @@ public class BotTest extends Peer {
 
   @Test
   public void whoisWhereAndNotLoggedOn() throws Exception {
-    send("1002 JOIN carl 0010 [CHAT]");
-    bot.send(2, "/whois carl");
-    send("1018 INFO \"carl is logged on.\"");
+    send("1002 JOIN chris 0010 [CHAT]");
+    bot.send(2, "/whois chris");
+    send("1018 INFO \"chris is logged on.\"");
     send("1018 INFO \"User is currently in Lobby.\"");
     sync();
-    User carl = UserNode.getUserByName("carl");
-    assertTrue(carl.isntInChannel());
+    User chris = UserNode.getUserByName("chris");
+    assertTrue(chris.isntInChannel());
 
-    bot.send(2, "/where carl");
+    bot.send(2, "/where chris");
     send("1019 ERROR \"That user is not logged on.\"");
     sync();
-    assertFalse(carl.isOnline() || carl.isInChannel());
-    waitFor(console.main, "--- carl is not logged on ---");
+    assertFalse(chris.isOnline() || chris.isInChannel());
+    waitFor(console.main, "--- chris is not logged on ---");
   }
 
   @Test

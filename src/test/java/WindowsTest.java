@@ -88,16 +88,23 @@ public class WindowsTest extends Peer {
     assertTrue(console.main.getText().contains("<JavaBot> hello all\n"));
     assertFalse(console.main.getText().contains("<JavaBot> /time"));
 
-    send("1002 JOIN dora 0010 [CHAT]");
-    sync();
-    console.users.select(java.util.Arrays.asList(console.users.getItems()).indexOf("dora"));
+    // With no user selected, Whisper and User Info do nothing.
     chat.input.setText("psst");
+    click(chat, chat.whisperButton, "Whisper");
+    click(chat, chat.infoButton, "User Info");
+    send("1002 JOIN dora 0010 [CHAT]");
+    assertFalse(sync().contains("/msg null psst"));
+    console.users.select(java.util.Arrays.asList(console.users.getItems()).indexOf("dora"));
     click(chat, chat.whisperButton, "Whisper");
     upTo("/msg dora psst");
     assertTrue(console.main.getText().contains("*-->dora* psst\n"));
 
     click(chat, chat.infoButton, "User Info");
     opened("User Info");
+
+    chat.frame.dispatchEvent(new WindowEvent(chat.frame, WindowEvent.WINDOW_CLOSING));
+    assertFalse(chat.frame.isDisplayable());
+    assertEquals(null, console.chat);
   }
 
   @Test
