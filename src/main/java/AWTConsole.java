@@ -257,9 +257,9 @@ public class AWTConsole implements Console, ActionListener {
   }
 
   /**
-   * conversion is ignored here; every message becomes one line of the log.
+   * level is ignored here; every message becomes one line of the log.
    */
-  public void message(int conversion, String message) {
+  public void message(int level, String message) {
     messages.append(message + "\n");
   }
 
@@ -321,8 +321,8 @@ public class AWTConsole implements Console, ActionListener {
     main.append("*" + user + "* " + message + "\n");
   }
 
-  public void send(int conversion, String message) {
-    bot.send(conversion, message);
+  public void send(int level, String message) {
+    bot.send(level, message);
   }
 
   /**
@@ -336,9 +336,9 @@ public class AWTConsole implements Console, ActionListener {
       usersOnLabel.setText(String.valueOf(UserNode.countNotInChannel()));
       // One is taken off the in-channel count, and it is clamped so an empty channel shows 0, not
       // -1.
-      int uic = UserNode.countInChannel()-1;
-      if (uic < 0) uic = 0;
-      inChanLabel.setText(String.valueOf(uic));
+      int inChannel = UserNode.countInChannel()-1;
+      if (inChannel < 0) inChannel = 0;
+      inChanLabel.setText(String.valueOf(inChannel));
       memoLabel.setText(String.valueOf(Node.getActive()));
     }
     else {

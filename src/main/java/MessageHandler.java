@@ -19,14 +19,14 @@ public class MessageHandler implements Runnable {
 			int fsgsJoined = 0;
 			int inChannel = 0;
 			String line = new String();
-			String s = new String();
+			String channel = new String();
 			String user = new String();
 			String group = new String();
 			String query = new String();
 			String whoisNick = new String();
 			String message;
 			String cmd[] = new String[10];
-			StringTokenizer x;
+			StringTokenizer tokenizer;
 			
 			while (true)
 			{
@@ -69,13 +69,13 @@ public class MessageHandler implements Runnable {
 					}
 					
 					 //Tokenize line.
-					x = new StringTokenizer(line);
-					cmd = new String[x.countTokens()];
+					tokenizer = new StringTokenizer(line);
+					cmd = new String[tokenizer.countTokens()];
 					int i = 0;
-					while (x.hasMoreTokens()) {
+					while (tokenizer.hasMoreTokens()) {
 						// Quotes become spaces and are trimmed, so the token "hi becomes hi. A
 						// token made only of a quote becomes empty but still takes a slot.
-						cmd[i] = x.nextToken().replace('\"', ' ').trim();
+						cmd[i] = tokenizer.nextToken().replace('\"', ' ').trim();
 						i++;
 					}
 					//Get message, if any.
@@ -243,11 +243,11 @@ public class MessageHandler implements Runnable {
 								break;
 							
 							case 1007:
-								s = (new String(line.substring(line.indexOf('\"')).replace('\"',' ').trim()));
+								channel = (new String(line.substring(line.indexOf('\"')).replace('\"',' ').trim()));
 								// Channel names compare without case.
-								if (s.equalsIgnoreCase(bot.getHomeChannel()) == false) {
+								if (channel.equalsIgnoreCase(bot.getHomeChannel()) == false) {
 									//Channel not home channel? Leave.
-									bot.message(2, "Hey! Where am I? " + s + "!?");
+									bot.message(2, "Hey! Where am I? " + channel + "!?");
 									bot.send(2, "/join " + bot.getHomeChannel());
 									// Cleared so user events are dropped until the rejoin is
 									// confirmed.
@@ -293,10 +293,10 @@ public class MessageHandler implements Runnable {
 					}
 				} catch (Exception e) { bot.message(3, "Error in MessageHandler message loop: " + e); }
 			}
-		} catch (Exception decodeError) {
+		} catch (Exception e) {
 			// Anything escaping the loop ends this thread, and a new handler is started in its
 			// place.
-			bot.message(3,"Error in MessageHandler.run(): " + decodeError);
+			bot.message(3,"Error in MessageHandler.run(): " + e);
 			bot.restartMessageHandler();
 			return;
 		}
