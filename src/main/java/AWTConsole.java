@@ -331,8 +331,8 @@ public class AWTConsole implements Console, ActionListener {
    */
   public void updateInfo() {
     if (!isIcon) {
-      freeMemLabel.setText(String.valueOf(runtime.freeMemory()/1024+1)+"k");
-      totalMemLabel.setText(String.valueOf(runtime.totalMemory()/1024+1)+"k");
+      freeMemLabel.setText((runtime.freeMemory()/1024+1)+"k");
+      totalMemLabel.setText((runtime.totalMemory()/1024+1)+"k");
       usersOnLabel.setText(String.valueOf(UserNode.countNotInChannel()));
       // One is taken off the in-channel count, and it is clamped so an empty channel shows 0, not
       // -1.

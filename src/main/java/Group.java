@@ -50,24 +50,24 @@ public class Group {
     level = Integer.parseInt(st.nextToken());
 
     // Any token other than "true" in any case parses as false.
-    autoKick = new Boolean(st.nextToken()).booleanValue();
-    autoRemove = new Boolean(st.nextToken()).booleanValue();
+    autoKick = Boolean.parseBoolean(st.nextToken());
+    autoRemove = Boolean.parseBoolean(st.nextToken());
 
     // 11 tokens is the toString() form. With 10, levels below 2 default to autoIgnore; any other
     // count leaves it false.
     if (tokenCount == 11)
-      autoIgnore = new Boolean(st.nextToken()).booleanValue();
+      autoIgnore = Boolean.parseBoolean(st.nextToken());
     else if (tokenCount == 10) // no autoIgnore field stored
       if (level < 2) autoIgnore = true;
       else autoIgnore = false;
 
-    notifyMe = new Boolean(st.nextToken()).booleanValue();
-    notifyOthers = new Boolean(st.nextToken()).booleanValue();
-    channelMonitoring = new Boolean(st.nextToken()).booleanValue();
+    notifyMe = Boolean.parseBoolean(st.nextToken());
+    notifyOthers = Boolean.parseBoolean(st.nextToken());
+    channelMonitoring = Boolean.parseBoolean(st.nextToken());
 
-    overrideNotifyMe = new Boolean(st.nextToken()).booleanValue();
-    overrideNotifyOthers = new Boolean(st.nextToken()).booleanValue();
-    overrideChannelMonitoring = new Boolean(st.nextToken()).booleanValue();
+    overrideNotifyMe = Boolean.parseBoolean(st.nextToken());
+    overrideNotifyOthers = Boolean.parseBoolean(st.nextToken());
+    overrideChannelMonitoring = Boolean.parseBoolean(st.nextToken());
 
     if (level < minLevel) minLevel = level;
     else if (level > maxLevel) maxLevel = level;
@@ -88,7 +88,7 @@ public class Group {
   public String getName() { return name; }
   public String getPluralName() {
     // "Users" is kept as is; "Admin" becomes "Admins".
-    return name.endsWith("s") ? (name) : new StringBuffer(name).append("s").toString();
+    return name.endsWith("s") ? name : name + "s";
   }
 
   public boolean notifyMe() { return notifyMe; }
@@ -115,16 +115,16 @@ public class Group {
   public String toString() {
     StringBuffer sb = new StringBuffer();
     sb.append(name);
-    sb.append(SEPARATOR+Integer.toString(level));
-    sb.append(SEPARATOR+String.valueOf(autoKick));
-    sb.append(SEPARATOR+String.valueOf(autoRemove));
-    sb.append(SEPARATOR+String.valueOf(autoIgnore));
-    sb.append(SEPARATOR+String.valueOf(notifyMe));
-    sb.append(SEPARATOR+String.valueOf(notifyOthers));
-    sb.append(SEPARATOR+String.valueOf(channelMonitoring));
-    sb.append(SEPARATOR+String.valueOf(overrideNotifyMe));
-    sb.append(SEPARATOR+String.valueOf(overrideNotifyOthers));
-    sb.append(SEPARATOR+String.valueOf(overrideChannelMonitoring));
+    sb.append(SEPARATOR+level);
+    sb.append(SEPARATOR+autoKick);
+    sb.append(SEPARATOR+autoRemove);
+    sb.append(SEPARATOR+autoIgnore);
+    sb.append(SEPARATOR+notifyMe);
+    sb.append(SEPARATOR+notifyOthers);
+    sb.append(SEPARATOR+channelMonitoring);
+    sb.append(SEPARATOR+overrideNotifyMe);
+    sb.append(SEPARATOR+overrideNotifyOthers);
+    sb.append(SEPARATOR+overrideChannelMonitoring);
 
     return sb.toString();
   }

@@ -18,14 +18,14 @@ public class MessageHandler implements Runnable {
 		{
 			int fsgsJoined = 0;
 			int inChannel = 0;
-			String line = new String();
-			String channel = new String();
-			String user = new String();
-			String group = new String();
-			String query = new String();
-			String whoisNick = new String();
+			String line = "";
+			String channel = "";
+			String user = "";
+			String group = "";
+			String query = "";
+			String whoisNick = "";
 			String message;
-			String cmd[] = new String[10];
+			String cmd[];
 			StringTokenizer tokenizer;
 			
 			while (true)
@@ -34,7 +34,7 @@ public class MessageHandler implements Runnable {
 				
 					// A stop request is seen only after the next line arrives, since getLine comes
 					// before the check.
-					line = new String(bot.getLine());
+					line = bot.getLine();
 	
 					//Check to see if we should quit.
 					if (bot.threadStop()) {
@@ -103,7 +103,7 @@ public class MessageHandler implements Runnable {
 								//User info.
 								//Quit if we're not in a channel. (where lag can create errors)
 								if (inChannel == 0) break;
-								user = new String(cmd[2]);
+								user = cmd[2];
 								if (code == 1001) {
 									// Only 1001 carries a bracketed group in cmd[4]; 1009 gets an
 									// empty group.
@@ -131,7 +131,7 @@ public class MessageHandler implements Runnable {
 								//user-joined.
 								//Quit if we're not in a channel. (where lag can create errors)
 								if (inChannel == 0) break;
-								user = new String(cmd[2]);
+								user = cmd[2];
 								group = cmd[4].replace('[',' ').replace(']',' ').trim();
 								
 								//Pass information to handler
@@ -141,7 +141,7 @@ public class MessageHandler implements Runnable {
 								//user-left.
 								//Quit if we're not in a channel. (where lag can create errors)
 								if (inChannel == 0) break;
-								user = new String(cmd[2]);
+								user = cmd[2];
 								
 								//Pass information to handler
 								bot.onLeave(user);
@@ -155,7 +155,7 @@ public class MessageHandler implements Runnable {
 									break;
 								}
 								
-								user = new String(cmd[2]);
+								user = cmd[2];
 								
 								//Pass information to handler.
 								bot.onWhisper(user,message);
@@ -169,7 +169,7 @@ public class MessageHandler implements Runnable {
 									break;
 								}
 								
-								user = new String(cmd[2]);
+								user = cmd[2];
 								
 								//Pass information to handler.
 								bot.onTalk(user,message);
@@ -185,7 +185,7 @@ public class MessageHandler implements Runnable {
 											whoisNick = cmd[2];
 											// Skips the first " in " after the nick: "x is currently in
 											// Lobby" gives "Lobby".
-											query = new String(message.substring(message.indexOf(" in ")+4,message.length()));
+											query = message.substring(message.indexOf(" in ")+4,message.length());
 											bot.message(0, whoisNick + " - " + query);
 											//Information is a /where
 											bot.onWhois(whoisNick);
@@ -195,13 +195,13 @@ public class MessageHandler implements Runnable {
 										if (line.indexOf("is logged on") > 0) {
 											// whoisNick is kept across lines, so a later "is
 											// currently in" line is reported for this nick.
-											whoisNick = new String(line.substring(line.indexOf('\"')+1,line.indexOf(" is ")).trim());
+											whoisNick = line.substring(line.indexOf('\"')+1,line.indexOf(" is ")).trim();
 											//Information is a /whois
 											bot.onWhois(whoisNick);
 										} else if (line.indexOf("is currently in") > 0) {
 											// Reuses whoisNick from an earlier line; the place
 											// runs from offset 31 to the first period.
-											query = new String(line.substring(31,line.indexOf('.')));
+											query = line.substring(31,line.indexOf('.'));
 											//Information is a /where
 											bot.onWhere(whoisNick,query);
 										}
@@ -243,7 +243,7 @@ public class MessageHandler implements Runnable {
 								break;
 							
 							case 1007:
-								channel = (new String(line.substring(line.indexOf('\"')).replace('\"',' ').trim()));
+								channel = line.substring(line.indexOf('\"')).replace('\"',' ').trim();
 								// Channel names compare without case.
 								if (channel.equalsIgnoreCase(bot.getHomeChannel()) == false) {
 									//Channel not home channel? Leave.
@@ -281,7 +281,7 @@ public class MessageHandler implements Runnable {
 									break;
 								}
 								
-								user = new String(cmd[2]);
+								user = cmd[2];
 								
 								//Pass information to the handler.
 								bot.onEmote(user,message);
