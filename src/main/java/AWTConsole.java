@@ -346,7 +346,7 @@ public class AWTConsole implements Console, ActionListener {
       // counts.
       switch (infoView) {
         case 0:
-          frame.setTitle("JavaBot 1.1");
+          frame.setTitle("JavaBot " + Bot.getVersionID());
           infoView++;
           break;
         case 1:
